@@ -28,7 +28,7 @@ class MainViewModel(app: Application) : AndroidViewModel(app)
         viewModelScope.launch {
             // Only registered and additionalText come from the repository, while code, loading and
             // messages stay local. Blank text becomes null so the UI can treat it as absent.
-            repo.getAppState().collect { state ->
+            repo.appState.collect { state ->
                 _ui.update {
                     it.copy(
                         registered = state.registered,
@@ -42,7 +42,7 @@ class MainViewModel(app: Application) : AndroidViewModel(app)
     fun onCodeChange(v: String) { _ui.update { it.copy(code = v) } }
 
     fun clearError() {
-        _ui.update { it.copy(messageRes = null, errors = emptyList()) }
+        _ui.update { it.copy(errorTextRes = null, errorArgs = emptyList()) }
     }
 
     fun registerDevice() {
@@ -51,7 +51,7 @@ class MainViewModel(app: Application) : AndroidViewModel(app)
         viewModelScope.launch {
             // Loading is set and any old message is cleared before the token request, so a stale
             // error never shows during a new attempt.
-            _ui.update { it.copy(loading = true, messageRes = null) }
+            _ui.update { it.copy(loading = true, errorTextRes = null) }
             try {
                 // FCM token
                 val token = FirebaseMessaging.getInstance().token.await()
@@ -66,7 +66,7 @@ class MainViewModel(app: Application) : AndroidViewModel(app)
 
                 repo.register(code, token)
             } catch (re: RepoException) {
-                _ui.update { it.copy(messageRes = re.messageResId) }
+                _ui.update { it.copy(errorTextRes = re.messageResId) }
             } catch (e: Exception) {
                 // Marker messages thrown above map to their strings, and any other message falls
                 // back to err_general.
@@ -76,7 +76,7 @@ class MainViewModel(app: Application) : AndroidViewModel(app)
                     "CODE_MISSING" -> R.string.err_code_missing
                     else -> R.string.err_general
                 }
-                _ui.update { it.copy(messageRes = res) }
+                _ui.update { it.copy(errorTextRes = res) }
             } finally {
                 // Loading is reset on success and after every failure.
                 _ui.update { it.copy(loading = false) }
@@ -86,11 +86,11 @@ class MainViewModel(app: Application) : AndroidViewModel(app)
 
     fun unregisterDevice() {
         viewModelScope.launch {
-            _ui.update { it.copy(loading = true, messageRes = null) }
+            _ui.update { it.copy(loading = true, errorTextRes = null) }
             try {
                 repo.unregister()
             } catch (re: RepoException) {
-                _ui.update { it.copy(messageRes = re.messageResId) }
+                _ui.update { it.copy(errorTextRes = re.messageResId) }
             } catch (e: Exception) {
                 val res = when (e.message) {
                     "WRONG_CODE" -> R.string.err_wrong_code
@@ -98,7 +98,7 @@ class MainViewModel(app: Application) : AndroidViewModel(app)
                     "CODE_MISSING" -> R.string.err_code_missing
                     else -> R.string.err_general
                 }
-                _ui.update { it.copy(messageRes = res) }
+                _ui.update { it.copy(errorTextRes = res) }
             } finally {
                 _ui.update { it.copy(loading = false) }
             }

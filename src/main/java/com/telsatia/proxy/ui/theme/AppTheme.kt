@@ -1,0 +1,9 @@
+package com.telsatia.proxy.ui.theme
+
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.runtime.Composable
+
+@Composable
+fun AppTheme(content: @Composable () -> Unit) {
+    MaterialTheme(content = content)
+}
