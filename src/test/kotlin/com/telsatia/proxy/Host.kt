@@ -2,18 +2,53 @@ package com.telsatia.proxy
 
 import android.app.Activity
 import android.app.Application
+import android.content.Intent
 import android.os.Looper
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.test.junit4.ComposeTestRule
 import androidx.compose.ui.test.onRoot
+import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
+import backend.StubBackend
+import com.google.firebase.FirebaseApp
+import com.google.firebase.messaging.FirebaseMessaging
+import com.google.firebase.provider.FirebaseInitProvider
+import com.telsatia.proxy.data.Prefs
+import java.io.File
+import java.net.ServerSocket
+import kotlinx.coroutines.runBlocking
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
 /** The host's part of a run: what the phone and its user do around the app. */
 object Host {
     val app: Application get() = ApplicationProvider.getApplicationContext()
+
+    /** One port a JVM for the stand-in backend: the app's backend.url setting points at it. */
+    private val port by lazy {
+        ServerSocket(0).use { it.localPort }.also { System.setProperty("backend.url", "http://127.0.0.1:$it/") }
+    }
+
+    fun backend(vararg codes: String) = StubBackend(port, *codes)
+
+    /**
+     * A new start of the app's process: the stored state and the push library's statics of an earlier
+     * run are dropped, then the library starts as the manifest's provider does on a phone, holding
+     * [token] as the device's stored push token (the push servers cannot be reached here).
+     */
+    fun startApp(token: String = "device-push-token-0123456789") {
+        runBlocking { Prefs(app).clearAll() }
+        FirebaseApp.clearInstancesForTest()
+        FirebaseMessaging::class.java.getDeclaredMethod("clearStoreForTest").apply { isAccessible = true }.invoke(null)
+        File(app.noBackupFilesDir, "com.google.android.gms.appid-no-backup").createNewFile()
+        app.getSharedPreferences("com.google.android.gms.appid", 0).edit().putString(
+            "|T|${app.getString(R.string.gcm_defaultSenderId)}|*",
+            """{"token":"$token","appVersion":"1","timestamp":${System.currentTimeMillis()}}"""
+        ).commit()
+        Robolectric.setupContentProvider(FirebaseInitProvider::class.java, "${app.packageName}.firebaseinitprovider")
+    }
 
     /** Idles the main looper (and Compose, given its rule) until [done] holds, for 10 s at most. */
     fun waitFor(rule: ComposeTestRule? = null, done: () -> Boolean) {
@@ -29,12 +64,18 @@ object Host {
     fun answerPermission(activity: Activity, granted: Boolean) {
         val request = shadowOf(activity).lastRequestedPermission
         if (granted) shadowOf(app).grantPermissions(*request.requestedPermissions)
-        activity.onRequestPermissionsResult(
-            request.requestCode,
-            request.requestedPermissions,
-            IntArray(request.requestedPermissions.size) { if (granted) 0 else -1 }
+        val answer = Intent()
+            .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", request.requestedPermissions)
+            .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS",
+                IntArray(request.requestedPermissions.size) { if (granted) 0 else -1 })
+        shadowOf(activity).internalCallDispatchActivityResult(
+            "@android:requestPermissions:", request.requestCode, Activity.RESULT_OK, answer
         )
     }
+
+    /** Launches the app as its icon does; the user refuses notifications, which the app ignores. */
+    fun launch(): ActivityScenario<MainActivity> =
+        ActivityScenario.launch(MainActivity::class.java).onActivity { answerPermission(it, false) }
 
     /** What the screen shows, top to bottom: texts, [field: its text] and [button label]. */
     fun screen(rule: ComposeTestRule): List<String> {

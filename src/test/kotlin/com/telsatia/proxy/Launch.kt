@@ -1,9 +1,11 @@
 package com.telsatia.proxy
 
+import android.Manifest
+import android.content.pm.PackageManager.PERMISSION_GRANTED
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
-import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.performTextReplacement
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.test.core.app.ActivityScenario
 import org.junit.Rule
@@ -13,7 +15,7 @@ import org.robolectric.RobolectricTestRunner
 
 /**
  * Starts the app as a phone does, under Robolectric, and prints what the screen shows after each
- * step. Not part of the default test run: mvn -q test -Dtest=Launch [-Dsteps=…]
+ * step. Not part of the default test run: mvn -q test -Dtest=Launch [-Dbackend.url=…] [-Dsteps=…]
  * Steps, comma-separated: code=C types the code; connect taps Connect and grants SEND_SMS
  * (connect=deny refuses it); unlink taps Unlink; relaunch starts the activity again.
  */
@@ -24,20 +26,24 @@ class Launch {
 
     @Test
     fun launch() {
-        var scenario = ActivityScenario.launch(MainActivity::class.java)
+        Host.startApp()
+        var scenario = Host.launch()
         show("start")
         for (step in System.getProperty("steps", "").split(',').filter(String::isNotBlank)) {
             val arg = step.substringAfter('=', "")
             when (step.substringBefore('=')) {
-                "code" -> rule.onNode(hasSetTextAction()).performTextInput(arg)
+                "code" -> rule.onNode(hasSetTextAction()).performTextReplacement(arg)
                 "connect" -> {
                     rule.onNodeWithText(Host.app.getString(R.string.btn_connect)).performClick()
-                    scenario.onActivity { Host.answerPermission(it, arg != "deny") }
+                    // The dialog shows only while SEND_SMS is not granted.
+                    if (Host.app.checkSelfPermission(Manifest.permission.SEND_SMS) != PERMISSION_GRANTED) {
+                        scenario.onActivity { Host.answerPermission(it, arg != "deny") }
+                    }
                 }
                 "unlink" -> rule.onNodeWithText(Host.app.getString(R.string.btn_unlink)).performClick()
                 "relaunch" -> {
                     scenario.close()
-                    scenario = ActivityScenario.launch(MainActivity::class.java)
+                    scenario = Host.launch()
                 }
                 else -> error("unknown step $step")
             }

@@ -22,7 +22,7 @@ object Service {
             .build()
     val api: BackendApi =
         Retrofit.Builder()
-            .baseUrl("https://backend.example/")
+            .baseUrl(System.getProperty("backend.url", "https://backend.example/"))
             .client(ok)
             .addConverterFactory(MoshiConverterFactory.create(moshi))
             .build()
