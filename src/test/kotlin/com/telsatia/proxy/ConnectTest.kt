@@ -1,11 +1,8 @@
 package com.telsatia.proxy
 
 import android.Manifest
-import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
-import androidx.compose.ui.test.performClick
-import androidx.compose.ui.test.performTextReplacement
 import androidx.test.core.app.ActivityScenario
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -35,15 +32,9 @@ class ConnectTest {
 
     private fun text(id: Int) = Host.app.getString(id)
 
-    /** Types [code], taps Connect and answers the SEND_SMS dialog when it is asked. */
-    private fun connect(code: String, answer: Boolean? = null) {
-        rule.onNode(hasSetTextAction()).performTextReplacement(code)
-        rule.onNodeWithText(text(R.string.btn_connect)).performClick()
-        if (answer != null) scenario.onActivity { Host.answerPermission(it, answer) }
-        Host.waitFor(rule) { "(waiting…)" !in Host.screen(rule) }
-    }
+    private fun connect(code: String, answer: Boolean? = null) = Host.connect(rule, scenario, code, answer)
 
-    private fun shows(id: Int) = Host.waitFor(rule) { text(id) in Host.screen(rule) }
+    private fun shows(id: Int) = Host.shows(rule, id)
 
     @Test
     fun linksWithAnIssuedCodeAndStaysLinked() {

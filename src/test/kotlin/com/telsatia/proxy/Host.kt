@@ -7,7 +7,11 @@ import android.os.Looper
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.junit4.ComposeTestRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextReplacement
 import androidx.compose.ui.test.onRoot
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
@@ -76,6 +80,16 @@ object Host {
     /** Launches the app as its icon does; the user refuses notifications, which the app ignores. */
     fun launch(): ActivityScenario<MainActivity> =
         ActivityScenario.launch(MainActivity::class.java).onActivity { answerPermission(it, false) }
+
+    /** Types [code], taps Connect and answers the SEND_SMS dialog with [answer] when it shows. */
+    fun connect(rule: ComposeTestRule, scenario: ActivityScenario<MainActivity>, code: String, answer: Boolean? = null) {
+        rule.onNode(hasSetTextAction()).performTextReplacement(code)
+        rule.onNodeWithText(app.getString(R.string.btn_connect)).performClick()
+        if (answer != null) scenario.onActivity { answerPermission(it, answer) }
+        waitFor(rule) { "(waiting…)" !in screen(rule) }
+    }
+
+    fun shows(rule: ComposeTestRule, id: Int) = waitFor(rule) { screen(rule).any { app.getString(id) in it } }
 
     /** What the screen shows, top to bottom: texts, [field: its text] and [button label]. */
     fun screen(rule: ComposeTestRule): List<String> {

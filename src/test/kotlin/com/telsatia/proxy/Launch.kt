@@ -5,8 +5,6 @@ import android.content.pm.PackageManager.PERMISSION_GRANTED
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
-import androidx.compose.ui.test.performTextReplacement
-import androidx.compose.ui.test.hasSetTextAction
 import androidx.test.core.app.ActivityScenario
 import org.junit.Rule
 import org.junit.Test
@@ -16,7 +14,7 @@ import org.robolectric.RobolectricTestRunner
 /**
  * Starts the app as a phone does, under Robolectric, and prints what the screen shows after each
  * step. Not part of the default test run: mvn -q test -Dtest=Launch [-Dbackend.url=…] [-Dsteps=…]
- * Steps, comma-separated: code=C types the code; connect taps Connect and grants SEND_SMS
+ * Steps, comma-separated: code=C is the code; connect types it, taps Connect and grants SEND_SMS
  * (connect=deny refuses it); unlink taps Unlink; relaunch starts the activity again.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -28,18 +26,16 @@ class Launch {
     fun launch() {
         Host.startApp()
         var scenario = Host.launch()
+        var code = ""
         show("start")
         for (step in System.getProperty("steps", "").split(',').filter(String::isNotBlank)) {
             val arg = step.substringAfter('=', "")
             when (step.substringBefore('=')) {
-                "code" -> rule.onNode(hasSetTextAction()).performTextReplacement(arg)
-                "connect" -> {
-                    rule.onNodeWithText(Host.app.getString(R.string.btn_connect)).performClick()
-                    // The dialog shows only while SEND_SMS is not granted.
-                    if (Host.app.checkSelfPermission(Manifest.permission.SEND_SMS) != PERMISSION_GRANTED) {
-                        scenario.onActivity { Host.answerPermission(it, arg != "deny") }
-                    }
-                }
+                "code" -> code = arg
+                // The dialog shows only while SEND_SMS is not granted.
+                "connect" -> Host.connect(rule, scenario, code, (arg != "deny").takeIf {
+                    Host.app.checkSelfPermission(Manifest.permission.SEND_SMS) != PERMISSION_GRANTED
+                })
                 "unlink" -> rule.onNodeWithText(Host.app.getString(R.string.btn_unlink)).performClick()
                 "relaunch" -> {
                     scenario.close()
