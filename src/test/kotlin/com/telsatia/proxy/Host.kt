@@ -4,6 +4,7 @@ import android.app.Activity
 import android.app.Application
 import android.content.Intent
 import android.os.Looper
+import android.telephony.SmsManager
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
@@ -18,8 +19,10 @@ import androidx.test.core.app.ApplicationProvider
 import backend.StubBackend
 import com.google.firebase.FirebaseApp
 import com.google.firebase.messaging.FirebaseMessaging
+import com.google.firebase.messaging.RemoteMessage
 import com.google.firebase.provider.FirebaseInitProvider
 import com.telsatia.proxy.data.Prefs
+import com.telsatia.proxy.push.AppFirebaseMessagingService
 import java.io.File
 import java.net.ServerSocket
 import kotlinx.coroutines.runBlocking
@@ -80,6 +83,18 @@ object Host {
     /** Launches the app as its icon does; the user refuses notifications, which the app ignores. */
     fun launch(): ActivityScenario<MainActivity> =
         ActivityScenario.launch(MainActivity::class.java).onActivity { answerPermission(it, false) }
+
+    /** The push library hands the app's messaging service a data push, as on a phone. */
+    fun push(vararg data: Pair<String, String>) = Robolectric.buildService(AppFirebaseMessagingService::class.java)
+        .create().get().onMessageReceived(RemoteMessage.Builder("gateway").setData(mapOf(*data)).build())
+
+    /** The last SMS the app handed the radio (Robolectric's SmsManager), or null. */
+    fun lastSms() = shadowOf(app.getSystemService(SmsManager::class.java)!!.createForSubscriptionId(
+        SmsManager.getDefaultSmsSubscriptionId())).lastSentMultipartTextMessageParams
+
+    /** The radio's report on the last SMS: its sent ([delivered] false) or delivered intent, with [code]. */
+    fun report(delivered: Boolean, code: Int = Activity.RESULT_OK) =
+        lastSms().let { if (delivered) it.deliveryIntents else it.sentIntents }[0].send(app, code, null)
 
     /** Types [code], taps Connect and answers the SEND_SMS dialog with [answer] when it shows. */
     fun connect(rule: ComposeTestRule, scenario: ActivityScenario<MainActivity>, code: String, answer: Boolean? = null) {

@@ -10,6 +10,7 @@ class SmsSender(private val context: Context) {
     // Uses the SmsManager of the system default SIM.
     private fun smsManagerForDefaultSub(): android.telephony.SmsManager {
         return context.getSystemService(android.telephony.SmsManager::class.java)!!
+            .createForSubscriptionId(SmsManager.getDefaultSmsSubscriptionId())
     }
 
     fun send(id: String, phone: String, text: String) {
