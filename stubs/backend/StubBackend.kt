@@ -22,7 +22,7 @@ class StubBackend(port: Int, vararg codes: String) {
         val statuses: MutableList<Pair<String, String>> = java.util.Collections.synchronizedList(mutableListOf())
     }
 
-    val codes = codes.toMutableSet().ifEmpty { mutableSetOf(Random.nextInt(100000, 1000000).toString()) }
+    val codes = codes.toSet().ifEmpty { setOf(Random.nextInt(100000, 1000000).toString()) }
     val devices = ConcurrentHashMap<String, Device>()
     private val json = Moshi.Builder().build().adapter(Map::class.java)
     private val server = HttpServer.create(InetSocketAddress("127.0.0.1", port), 0)

@@ -43,16 +43,16 @@ object Host {
     /**
      * A new start of the app's process: the stored state and the push library's statics of an earlier
      * run are dropped, then the library starts as the manifest's provider does on a phone, holding
-     * [token] as the device's stored push token (the push servers cannot be reached here).
+     * a fixed token as the device's stored push token (the push servers cannot be reached here).
      */
-    fun startApp(token: String = "device-push-token-0123456789") {
+    fun startApp() {
         runBlocking { Prefs(app).clearAll() }
         FirebaseApp.clearInstancesForTest()
         FirebaseMessaging::class.java.getDeclaredMethod("clearStoreForTest").apply { isAccessible = true }.invoke(null)
         File(app.noBackupFilesDir, "com.google.android.gms.appid-no-backup").createNewFile()
         app.getSharedPreferences("com.google.android.gms.appid", 0).edit().putString(
             "|T|${app.getString(R.string.gcm_defaultSenderId)}|*",
-            """{"token":"$token","appVersion":"1","timestamp":${System.currentTimeMillis()}}"""
+            """{"token":"device-push-token-0123456789","appVersion":"1","timestamp":${System.currentTimeMillis()}}"""
         ).commit()
         Robolectric.setupContentProvider(FirebaseInitProvider::class.java, "${app.packageName}.firebaseinitprovider")
     }
