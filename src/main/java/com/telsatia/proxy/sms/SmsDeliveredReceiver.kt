@@ -20,9 +20,14 @@ class SmsDeliveredReceiver : BroadcastReceiver() {
         }
         Log.d("SMS", "DELIVERED id=$id")
         Bugfender.d("SMS", "DELIVERED id=$id")
-        // The report runs on an IO thread; onReceive returns without waiting for it.
+        // The report runs on an IO thread; goAsync keeps the broadcast open until it ends.
+        val pending = goAsync()
         CoroutineScope(Dispatchers.IO).launch {
-            StatusReporter(context).sendStatus(id, "delivered")
+            try {
+                StatusReporter(context).sendStatus(id, "delivered")
+            } finally {
+                pending.finish()
+            }
         }
     }
 }

@@ -24,8 +24,13 @@ class SmsSentReceiver : BroadcastReceiver() {
         // Any result code other than RESULT_OK, including every send failure, is reported as
         // "error".
         val status = if (rc == Activity.RESULT_OK) "sent" else "error"
+        val pending = goAsync()
         CoroutineScope(Dispatchers.IO).launch {
-            StatusReporter(context).sendStatus(id, status)
+            try {
+                StatusReporter(context).sendStatus(id, status)
+            } finally {
+                pending.finish()
+            }
         }
     }
 }
