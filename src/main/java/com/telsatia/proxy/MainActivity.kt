@@ -118,7 +118,7 @@ fun Screen(
                     if (state.loading) {
                         CircularProgressIndicator()
                     } else {
-                        TextButton(onUnlink, content = ComposableSingletonsMainActivityKt.`lambda-1`)
+                        TextButton(onUnlink, content = ButtonLabels.unlink)
                     }
 
                 } else {
@@ -144,7 +144,7 @@ fun Screen(
                         Button(
                             onClick = onConnect,
                             enabled = !state.loading,
-                            content = ComposableSingletonsMainActivityKt.`lambda-2`
+                            content = ButtonLabels.connect
                         )
                     }
                 }

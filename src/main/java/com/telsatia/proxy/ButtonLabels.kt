@@ -9,12 +9,12 @@ import androidx.compose.ui.res.stringResource
  * Button label content for unlinking and connecting, each held once so every use shares the same
  * lambda.
  */
-internal object ComposableSingletonsMainActivityKt {
-    val `lambda-1`: @Composable RowScope.() -> Unit = {
+internal object ButtonLabels {
+    val unlink: @Composable RowScope.() -> Unit = {
         Text(stringResource(R.string.btn_unlink))
     }
 
-    val `lambda-2`: @Composable RowScope.() -> Unit = {
+    val connect: @Composable RowScope.() -> Unit = {
         Text(stringResource(R.string.btn_connect))
     }
 }
