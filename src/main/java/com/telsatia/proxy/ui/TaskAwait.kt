@@ -1,5 +1,3 @@
-@file:JvmName("MainViewModelKt")
-
 package com.telsatia.proxy.ui
 
 import com.google.android.gms.tasks.Task
