@@ -2,6 +2,7 @@ package com.telsatia.proxy.ui
 
 import com.google.android.gms.tasks.Task
 import kotlinx.coroutines.suspendCancellableCoroutine
+import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
 
 /**
@@ -10,6 +11,6 @@ import kotlin.coroutines.resumeWithException
 suspend fun Task<String>.await(): String =
     suspendCancellableCoroutine { cont ->
         addOnCompleteListener { task ->
-            if (task.isSuccessful) cont.resume(task.result, null) else cont.resumeWithException(task.exception ?: Exception("FCM token error"))
+            if (task.isSuccessful) cont.resume(task.result) else cont.resumeWithException(task.exception ?: Exception("FCM token error"))
         }
     }
