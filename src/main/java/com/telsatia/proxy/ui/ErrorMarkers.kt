@@ -5,7 +5,7 @@ import androidx.compose.runtime.Stable
 /**
  * Each key's value equals its own name, so keys compare as plain strings.
  */
-private object getStringKey {
+private object ErrorMarkers {
     @Stable
     const val NOTIFICATIONS = "NOTIFICATIONS"
 
