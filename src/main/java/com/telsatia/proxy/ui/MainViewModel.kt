@@ -46,8 +46,6 @@ class MainViewModel(app: Application) : AndroidViewModel(app)
     }
 
     fun registerDevice() {
-        getApplication<Application>()
-
         viewModelScope.launch {
             // Loading is set and any old message is cleared before the token request, so a stale
             // error never shows during a new attempt.
