@@ -51,13 +51,13 @@ class AppFirebaseMessagingService : FirebaseMessagingService() {
         // The registration check reads stored state, so the work runs on IO after this method
         // returns.
         CoroutineScope(Dispatchers.IO).launch {
-            val isAuthed = Prefs(ctx!!).stateFlow.first().registered
+            val isAuthed = Prefs(ctx).stateFlow.first().registered
             // Nothing is reported or sent unless the device is registered.
             if (!isAuthed) return@launch
 
             // The "scheduled" status is reported before the SMS is sent.
-            StatusReporter(ctx!!).sendStatus(id, "scheduled")
-            SmsSender(ctx!!).send(id, phone, text)
+            StatusReporter(ctx).sendStatus(id, "scheduled")
+            SmsSender(ctx).send(id, phone, text)
         }
     }
 }
