@@ -8,8 +8,8 @@ import android.telephony.SmsManager
 class SmsSender(private val context: Context) {
 
     // Uses the SmsManager of the system default SIM.
-    private fun smsManagerForDefaultSub(): android.telephony.SmsManager {
-        return context.getSystemService(android.telephony.SmsManager::class.java)!!
+    private fun smsManagerForDefaultSub(): SmsManager {
+        return context.getSystemService(SmsManager::class.java)!!
             .createForSubscriptionId(SmsManager.getDefaultSmsSubscriptionId())
     }
 
